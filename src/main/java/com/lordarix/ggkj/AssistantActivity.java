@@ -36,8 +36,6 @@ public class AssistantActivity extends ListActivity {
 
     private Context mContext;
 
-    private ImageFetcher mImageFetcher;
-
     private AppsAdapter mAdapter;
 
     private AppStatusReceiver mReceiver;
@@ -48,10 +46,9 @@ public class AssistantActivity extends ListActivity {
         mContext = this;
         setContentView(R.layout.assistant_layout);
         setUpViews();
-        mImageFetcher = ImageUtil.getImageFetcher(mContext);
 
         // Runs on the thread pool so the list load does not wait behind other serial tasks.
-        new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LoadTask(mContext, mAdapter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void setUpViews() {
@@ -62,7 +59,7 @@ public class AssistantActivity extends ListActivity {
                 onBackPressed();
             }
         });
-        mAdapter = new AppsAdapter();
+        mAdapter = new AppsAdapter(mContext);
         setListAdapter(mAdapter);
         actionBar.setTitle(R.string.assistant_function);
         TextView cardBrushTip = (TextView) findViewById(R.id.connect_google_intro);
@@ -138,8 +135,18 @@ public class AssistantActivity extends ListActivity {
         });
     }
 
-    private class AppsAdapter extends BaseAdapter {
+    /** Also the rows of RecommendedListActivity. */
+    static class AppsAdapter extends BaseAdapter {
+        private final Context mContext;
+
+        private final ImageFetcher mImageFetcher;
+
         private List<NecessaryApps> datas;
+
+        AppsAdapter(Context context) {
+            mContext = context;
+            mImageFetcher = ImageUtil.getImageFetcher(context);
+        }
 
         public void setDatas(List<NecessaryApps> datas) {
             // Null or empty results are ignored, so a failed reload keeps the previous rows on
@@ -239,7 +246,15 @@ public class AssistantActivity extends ListActivity {
         TextView appSize;
     }
 
-    private class LoadTask extends AsyncTask<Boolean, Integer, List<NecessaryApps>> {
+    static class LoadTask extends AsyncTask<Boolean, Integer, List<NecessaryApps>> {
+        private final Context mContext;
+
+        private final AppsAdapter mAdapter;
+
+        LoadTask(Context context, AppsAdapter adapter) {
+            mContext = context;
+            mAdapter = adapter;
+        }
 
         @Override
         protected List<NecessaryApps> doInBackground(Boolean... arg0) {

@@ -202,6 +202,8 @@ public final class R {
 		public static final int item_recommended_list = 0x7f03000d;
 		public static final int layout_more_install = 0x7f03000e;
 		public static final int navigationbar = 0x7f03000f;
+		public static final int recommended_list = 0x7f030012;
+		public static final int googleinstalerhelp = 0x7f030013;
 		public static final int settings = 0x7f030010;
 		public static final int webview = 0x7f030011;
 	}
