@@ -230,8 +230,8 @@ public class MainActivityTest {
                 "{\"versionCode\": 1, \"updateMsg\": \"Old\", \"updateUrl\": \"http://app.store.example/old.apk\", \"force\": false}".getBytes()));
         try {
             start();
-            waitFor(() -> prefs.getInt("NEWER_VERSIONCODE_ONLINE", -1) == 1);
-            assertEquals("Old", prefs.getString("NEWER_UPDATE_MSG_ONLINE", null));
+            waitFor(() -> "Old".equals(prefs.getString("NEWER_UPDATE_MSG_ONLINE", null)));
+            assertEquals(1, prefs.getInt("NEWER_VERSIONCODE_ONLINE", -1));
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(ShadowDialog.getLatestDialog());
