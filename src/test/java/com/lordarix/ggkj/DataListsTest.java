@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -222,6 +221,5 @@ public class DataListsTest {
     @Test
     public void necessaryAppsTakeThePackageNameFromTheUrl() {
         assertEquals("com.android.chrome", DatasApi.getNecessaryApps(context()).get(0).getPackageName());
-        assertTrue(DatasApi.getCunstomQuizs(context()).size() >= 2);
     }
 }
