@@ -86,7 +86,9 @@ public class MainActivityTest {
     public void oneKeyInstallWithRootInstallsThreePackagesAndAsksToReboot() throws Exception {
         final MainActivity activity = start();
         activity.findViewById(R.id.install_button).performClick();
+        long end = System.currentTimeMillis() + 10000;
         while (devicePackages(device).length < 3) {
+            assertTrue(System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
         // the worker's messages wait in the queue: run them until the install starts on screen
