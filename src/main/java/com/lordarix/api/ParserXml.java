@@ -87,12 +87,11 @@ public class ParserXml {
 					GappsDownloadInfo gappsDownloadEntiy = new GappsDownloadInfo();
 					NodeList childs = nodeList.item(i).getChildNodes();
 					for (int j = 0; j < childs.getLength(); j++) {
-						// Skips whitespace text nodes between child elements.
-						if (childs.item(j).getNodeType() == Node.ELEMENT_NODE) {
+						// Skips whitespace text nodes between child elements, and empty elements
+						// such as <name/>, whose field keeps its default.
+						if (childs.item(j).getNodeType() == Node.ELEMENT_NODE
+								&& childs.item(j).getFirstChild() != null) {
 							if (NAME.equals(childs.item(j).getNodeName())) {
-								// getFirstChild is null for an empty element such as <name/>,
-								// which throws NullPointerException; that exception is not among
-								// the caught ones.
 								gappsDownloadEntiy.setGappsTitle(childs.item(j)
 										.getFirstChild().getNodeValue());
 							} else if (SIZE.equals(childs.item(j).getNodeName())) {
@@ -151,7 +150,8 @@ public class ParserXml {
 					CustomQuiz customQuizEntiy = new CustomQuiz();
 					NodeList childs = nodeList.item(i).getChildNodes();
 					for (int j = 0; j < childs.getLength(); j++) {
-						if (childs.item(j).getNodeType() == Node.ELEMENT_NODE) {
+						if (childs.item(j).getNodeType() == Node.ELEMENT_NODE
+								&& childs.item(j).getFirstChild() != null) {
 							if (NAME.equals(childs.item(j).getNodeName())) {
 								customQuizEntiy.setQuizTitle(childs.item(j)
 										.getFirstChild().getNodeValue());
@@ -205,7 +205,8 @@ public class ParserXml {
 					GoogleApps googleApps = new GoogleApps();
 					NodeList childs = nodeList.item(i).getChildNodes();
 					for (int j = 0; j < childs.getLength(); j++) {
-						if (childs.item(j).getNodeType() == Node.ELEMENT_NODE) {
+						if (childs.item(j).getNodeType() == Node.ELEMENT_NODE
+								&& childs.item(j).getFirstChild() != null) {
 							if (NAME.equals(childs.item(j).getNodeName())) {
 								googleApps.setAppTitle(childs.item(j)
 										.getFirstChild().getNodeValue());
@@ -269,7 +270,8 @@ public class ParserXml {
 					NecessaryApps necessaryEntity = new NecessaryApps();
 					NodeList childs = nodeList.item(i).getChildNodes();
 					for (int j = 0; j < childs.getLength(); j++) {
-						if (childs.item(j).getNodeType() == Node.ELEMENT_NODE) {
+						if (childs.item(j).getNodeType() == Node.ELEMENT_NODE
+								&& childs.item(j).getFirstChild() != null) {
 							if (NAME.equals(childs.item(j).getNodeName())) {
 								necessaryEntity.setAppTitle(childs.item(j)
 										.getFirstChild().getNodeValue());
@@ -385,10 +387,10 @@ public class ParserXml {
 
 	public String getPackageName(String Url) {
 		String pkName;
-		// Throws StringIndexOutOfBoundsException if the last path segment has no dot, and
-		// NullPointerException on a null url; neither is caught by the parse methods.
+		// A last path segment without a dot is the name as it is; a null url throws
+		// NullPointerException, which the parse methods do not catch.
 		pkName = Url.substring(Url.lastIndexOf("/") + 1);
-		return pkName.substring(0, pkName.lastIndexOf("."));
+		return pkName.lastIndexOf(".") < 0 ? pkName : pkName.substring(0, pkName.lastIndexOf("."));
 
 	}
 }

@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,7 +29,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorrevik.libcore.util.BitmapUtil;
 import com.lordarix.api.DatasApi;
+import com.lordarix.ggkj.utils.HttpUtils;
 import com.lordarix.ggkj.utils.ImageUtil;
 import com.lordarix.ggkj.utils.PreferenceUtils;
 import com.lordarix.ggkj.utils.UpdateUtil;
@@ -156,6 +160,21 @@ public class DataListsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void iconHelpersKeepAnUnscaledBitmapAndSkipANonBitmapIcon() {
+        Bitmap icon = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+        assertFalse(BitmapUtil.scaleTo(icon, 40, 40).isRecycled());
+
+        // an archive without its own icon gets the system's adaptive one
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = "com.google.android.gsf";
+        archive.applicationInfo = new ApplicationInfo();
+        archive.applicationInfo.packageName = archive.packageName;
+        shadowOf(context().getPackageManager()).setPackageArchiveInfo("/sdcard/gsf.apk", archive);
+        assertNull(BitmapUtil.getApkIcon(context(), "/sdcard/gsf.apk"));
+    }
+
+    @Test
     public void moreInstallListsTheDownloadsWithDividersBetween() throws Exception {
         final MoreInstallerActivity activity = Robolectric.setupActivity(MoreInstallerActivity.class);
         final ViewGroup list = activity.findViewById(R.id.gapps_pkg_list);
@@ -187,11 +206,13 @@ public class DataListsTest {
     public void dataRefreshUnzipsTheStoreArchiveAndFallsBackWhenItIsGone() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Map<String, byte[]> bodies = new HashMap<>();
-        bodies.put("/googleintaller_datas/datas.zip",
-                Files.readAllBytes(Paths.get("stubs/store/googleintaller_datas/datas.zip")));
         HttpServer server = serve(80, bodies);
         final PreferenceUtils prefs = PreferenceUtils.getInstance(context());
         try {
+            // the store's error answer is no archive
+            assertEquals(0, HttpUtils.getInstance(context()).startDownloadXML());
+            bodies.put("/googleintaller_datas/datas.zip",
+                    Files.readAllBytes(Paths.get("stubs/store/googleintaller_datas/datas.zip")));
             UpdateUtil.checkUpdate(context(), new Handler(Looper.getMainLooper()));
             waitFor(() -> prefs.getBoolean("XML_UPDATE_COMPLETED", false));
         } finally {

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lordarix.ggkj.widget.NavigationBar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,6 +105,18 @@ public class OtherScreensTest {
         assertEquals(3, google.getListAdapter().getCount());
         assertEquals("Gmail", text(row(google::getListView, 0), R.id.app_name));
         assertEquals("Download", text(row(google::getListView, 0), R.id.download_button));
+    }
+
+    @Test
+    public void theBarsOtherButtonShowsAndTakesClicks() {
+        NavigationBar bar = new NavigationBar(context());
+        final boolean[] clicked = {false};
+        bar.setAllOrOtherBtnOnClickListener(v -> clicked[0] = true);
+        bar.setAllOrOtherBtnVisibility(View.VISIBLE);
+        View other = bar.findViewById(R.id.right_layout);
+        assertEquals(View.VISIBLE, other.getVisibility());
+        other.performClick();
+        assertTrue(clicked[0]);
     }
 
     @Test

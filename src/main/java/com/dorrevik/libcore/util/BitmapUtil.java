@@ -103,9 +103,8 @@ public class BitmapUtil {
 
     }
     
-    // A drawable that is not a BitmapDrawable throws ClassCastException here, which this method
-    // does not catch.
-    if (drawable != null) {
+    // A drawable that is not a BitmapDrawable, such as an adaptive or vector icon, gives null.
+    if (drawable instanceof BitmapDrawable) {
       icon = ((BitmapDrawable)drawable).getBitmap();
     }
     
@@ -129,8 +128,11 @@ public class BitmapUtil {
     matrix.postScale(scaleW, scaleH);
     
     Bitmap result = Bitmap.createBitmap(source, 0, 0, width, height, matrix, false);
-    // The source bitmap is always recycled, so callers must not use it after this call.
-    source.recycle();
+    // The source bitmap is recycled unless it is itself the result (an immutable bitmap kept at its
+    // size), so callers must not use it after this call.
+    if (result != source) {
+      source.recycle();
+    }
     
     return result;
   }

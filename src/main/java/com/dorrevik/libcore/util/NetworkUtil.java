@@ -44,8 +44,7 @@ public class NetworkUtil {
    */
   public static boolean isNetworkConnected(Context context) {
     NetworkInfo info = getActiveNetworkInfo(context);
-    // Only checks that an active network exists, not whether it is actually connected.
-    return (null != info);
+    return (null != info && info.isConnected());
   }
 
   /**

@@ -66,6 +66,9 @@ public class GappsQuziAdapter extends BaseAdapter {
 		if ("1".equals(gappsQuziList.get(position).getIsMore())) {
 			holderView.jumpView.setText(mContext.getResources().getString(
 					R.string.gapps_quiz_btn_label));
+		} else {
+			holderView.jumpView.setText(mContext.getResources().getString(
+					R.string.gapps_quiz_btn_label_f));
 		}
 		holderView.jumpView.setOnClickListener(new View.OnClickListener() {
 

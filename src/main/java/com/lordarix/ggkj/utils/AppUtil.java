@@ -95,7 +95,7 @@ public class AppUtil {
 					Toast.makeText(context, R.string.the_app_is_unlaunchable, Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
-				PackageInfo pinfo = context.getPackageManager().getPackageInfo(pkgName, 0);
+				PackageInfo pinfo = getPackageInfo(pkgName, context);
 				if (pinfo == null) {
 					Toast.makeText(context, R.string.the_app_has_uninstalled, Toast.LENGTH_SHORT).show();
 				}

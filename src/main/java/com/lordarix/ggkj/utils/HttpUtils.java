@@ -12,6 +12,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -63,12 +64,17 @@ public class HttpUtils {
 			
 			HttpGet httpGet = new HttpGet(URL);
 			String fileTitle = getFileName(URL);
+			FileOutputStream fileOutputStream = null;
 			try {
 				HttpResponse response = httpClient.execute(httpGet);
 				HttpEntity entity = response.getEntity();
+				// an error answer is no archive: it is read off and not saved
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					entity.consumeContent();
+					return FAILURE_L;
+				}
 				long length = entity.getContentLength();
 				InputStream is = entity.getContent();
-				FileOutputStream fileOutputStream = null;
 				boolean isSucessfull = false;
 				if (is != null) {
 					File file = new File(getSaveFilePath(), fileTitle);
@@ -108,6 +114,14 @@ public class HttpUtils {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// frees the connection with its stream, and the file
+				httpGet.abort();
+				try {
+					if (fileOutputStream != null) {
+						fileOutputStream.close();
+					}
+				} catch (IOException e1) {
+				}
 			}
 			return FAILURE_L;
 		}

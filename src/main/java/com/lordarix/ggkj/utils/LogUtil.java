@@ -11,7 +11,7 @@ public class LogUtil {
 	}
 	public static void info(String TAG, String msg, Throwable tr) {
 		if(Constants.DEBUG){
-			Log.e(TAG, msg, tr);
+			Log.i(TAG, msg, tr);
 		}
 	}
 	public static void debug(String tag, String info){
@@ -21,7 +21,7 @@ public class LogUtil {
 	}
 	public static void debug(String TAG, String msg, Throwable tr) {
 		if(Constants.DEBUG){
-			Log.e(TAG, msg, tr);
+			Log.d(TAG, msg, tr);
 		}
 	}
 
@@ -33,7 +33,7 @@ public class LogUtil {
 
 	public static void verbose(String TAG, String msg, Throwable tr) {
 		if(Constants.DEBUG){
-			Log.e(TAG, msg, tr);
+			Log.v(TAG, msg, tr);
 		}
 	}
 	
@@ -45,7 +45,7 @@ public class LogUtil {
 
 	public static void warn(String TAG, String msg, Throwable tr) {
 		if(Constants.DEBUG){
-			Log.e(TAG, msg, tr);
+			Log.w(TAG, msg, tr);
 		}
 	}
 

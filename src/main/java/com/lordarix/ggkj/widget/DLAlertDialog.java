@@ -98,7 +98,7 @@ public class DLAlertDialog extends Dialog implements View.OnClickListener {
         mBtnsLayout = (View) findViewById(R.id.buttons_layout);
 
         // An empty or null title hides both the title and its divider. A title set later through
-        // setTitle gets text but stays hidden.
+        // setTitle shows them again.
         if (TextUtils.isEmpty(title)) {
             mTitleTxt.setVisibility(View.GONE);
             mDivider.setVisibility(View.GONE);
@@ -216,6 +216,8 @@ public class DLAlertDialog extends Dialog implements View.OnClickListener {
 
         if (mTitleTxt != null) {
             mTitleTxt.setText(title);
+            mTitleTxt.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+            mDivider.setVisibility(mTitleTxt.getVisibility());
         }
     }
 

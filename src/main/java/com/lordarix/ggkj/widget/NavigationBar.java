@@ -63,6 +63,7 @@ public class NavigationBar extends RelativeLayout {
         title = (TextView) navigationbar_view.findViewById(R.id.navigationbar_title);
         selectAllOrOtherBtn = (ImageView) navigationbar_view.findViewById(R.id.nb_selectall_or_other);
         mRelativeLayout = (FrameLayout) navigationbar_view.findViewById(R.id.right_layout);
+        mSelectAllOrOtherBtnLayout = mRelativeLayout;
         android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         addView(navigationbar_view, lp);
@@ -110,8 +111,7 @@ public class NavigationBar extends RelativeLayout {
      * 其他按钮是否可见
      */
     public void setAllOrOtherBtnVisibility(int visibility) {
-        // Showing the button also shows the right container. Hiding it leaves the container's
-        // visibility unchanged.
+        // The button's layout is the right container, which holds only this button.
         if (visibility == View.VISIBLE) {
             setRightLayoutVisibility(visibility);
         }
