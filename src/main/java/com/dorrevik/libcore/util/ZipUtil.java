@@ -69,14 +69,17 @@ public class ZipUtil {
               InputStream in = zip.getInputStream(entry);
               BufferedOutputStream out = new BufferedOutputStream(
                   new FileOutputStream(apkFile), 2048);
-              int byteCopied = 0;
-              byte data[] = new byte[2048];
-              while ((byteCopied = in.read(data, 0, 2048)) != -1) {
-                out.write(data, 0, byteCopied);
+              try {
+                int byteCopied = 0;
+                byte data[] = new byte[2048];
+                while ((byteCopied = in.read(data, 0, 2048)) != -1) {
+                  out.write(data, 0, byteCopied);
+                }
+                out.flush();
+              } finally {
+                out.close();
+                in.close();
               }
-              out.flush();
-              out.close();
-              in.close();
             }
             // Only the first apk entry is taken; any others are ignored.
             break;
