@@ -68,9 +68,9 @@ public class HttpUtils {
 			try {
 				HttpResponse response = httpClient.execute(httpGet);
 				HttpEntity entity = response.getEntity();
-				// an error answer is no archive: it is read off and not saved
+				// an error answer is no archive: its connection is freed and nothing is saved
 				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-					entity.consumeContent();
+					httpGet.abort();
 					return FAILURE_L;
 				}
 				long length = entity.getContentLength();
