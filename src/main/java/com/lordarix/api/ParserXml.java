@@ -7,6 +7,7 @@ import com.lordarix.entity.CustomQuiz;
 import com.lordarix.entity.GappsDownloadInfo;
 import com.lordarix.entity.GoogleApps;
 import com.lordarix.entity.NecessaryApps;
+import com.lordarix.ggkj.utils.Constants;
 import com.lordarix.ggkj.utils.HttpUtils;
 import com.lordarix.ggkj.utils.PreferenceUtils;
 import com.lordarix.ggkj.utils.ZipXMLUtils;
@@ -339,7 +340,7 @@ public class ParserXml {
 			if (HttpUtils.isNetworkActive(mContext)) {
 				PreferenceUtils preferUtils = PreferenceUtils
 						.getInstance(mContext);
-				if (preferUtils.getBoolean("XML_UPDATE_COMPLETED", false)) {
+				if (preferUtils.getBoolean(Constants.XML_UPDATE_COMPLETED, false)) {
 					try {
 						// The downloaded file is looked up by the same name as the asset, directly
 						// inside the zip temp directory.
@@ -353,7 +354,7 @@ public class ParserXml {
 						e.printStackTrace();
 						// Clears the flag so later calls stop trying the missing download and go
 						// straight to the assets.
-						preferUtils.saveBoolean("XML_UPDATE_COMPLETED", false);
+						preferUtils.saveBoolean(Constants.XML_UPDATE_COMPLETED, false);
 						try {
 							xmlStream = mAssetManger.open("xmlres/"
 									+ xmlFileName);

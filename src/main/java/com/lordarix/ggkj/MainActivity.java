@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.lordarix.ggkj.utils.AppUtil;
+import com.lordarix.ggkj.utils.Constants;
 import com.lordarix.ggkj.utils.DevicesUtils;
 import com.lordarix.ggkj.utils.LogUtil;
 import com.lordarix.ggkj.utils.PreferenceUtils;
@@ -50,9 +51,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // The flag key includes the version name, so each app version keeps its own installed
         // state. After an upgrade the default one-key-install screen shows until this version
         // installs.
-        if (pUtils.getBoolean("IS_INSTALLED_CURRENT_VERSION" + mVersionName, false)) {
+        if (pUtils.getBoolean(Constants.IS_INSTALLED_CURRENT_VERSION + mVersionName, false)) {
             long systemClock = SystemClock.elapsedRealtime();
-            long lastInstallTime = pUtils.getLong("last_install_time", 0);
+            long lastInstallTime = pUtils.getLong(Constants.LAST_INSTALL_TIME, 0);
 
             // This is the wall-clock time of the last boot: now minus the time since boot. For
             // example, now = 1,000,000,000 ms and uptime = 600,000 ms gives a boot at 999,400,000.
@@ -120,19 +121,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
         String not_install = getString(R.string.not_installd);
 
         boolean isInstalledSF = AppUtil.isAppInstalled(
-                "com.google.android.gsf", MainActivity.this);
+                Constants.GOOGLE_SERVICE_FRAMEWORK, MainActivity.this);
         mGoogleSFInstallStatus.setVisibility(View.VISIBLE);
         mGoogleSFInstallStatus.setText(isInstalledSF ? installed : not_install);
         mGoogleSFInstallStatus.setTextColor(getResources().getColor(isInstalledSF ? R.color.text_installed : R.color.text_not_install));
 
         boolean isInstalledPlay = AppUtil.isAppInstalled(
-                "com.android.vending", MainActivity.this);
+                Constants.GOOGLE_PLAY_PKGNAME, MainActivity.this);
         mGooglePlayInstallStatus.setVisibility(View.VISIBLE);
         mGooglePlayInstallStatus.setText(isInstalledPlay ? installed : not_install);
         mGooglePlayInstallStatus.setTextColor(getResources().getColor(isInstalledPlay ? R.color.text_installed : R.color.text_not_install));
 
         boolean isInstalledLS = AppUtil.isAppInstalled(
-                "com.google.android.gsf.login", MainActivity.this);
+                Constants.GOOGLE_LOGIN_SERVICE, MainActivity.this);
         mGoogleLSInstallStatus.setVisibility(View.VISIBLE);
         mGoogleLSInstallStatus.setText(isInstalledLS ? installed : not_install);
         mGoogleLSInstallStatus.setTextColor(getResources().getColor(isInstalledLS ? R.color.text_installed : R.color.text_not_install));
@@ -172,20 +173,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
         String not_install = getString(R.string.not_installd);
 
         boolean isInstalledSF = AppUtil.isAppInstalled(
-                "com.google.android.gsf", this);
+                Constants.GOOGLE_SERVICE_FRAMEWORK, this);
         mGoogleSFInstallStatus.setVisibility(View.VISIBLE);
         mGoogleSFInstallStatus.setText(isInstalledSF ? installed : not_install);
         mGoogleSFInstallStatus.setTextColor(getResources().getColor(isInstalledSF ? R.color.text_installed : R.color.text_not_install));
 
         boolean isInstalledPlay = AppUtil.isAppInstalled(
-                "com.android.vending", this);
+                Constants.GOOGLE_PLAY_PKGNAME, this);
         mGooglePlayInstallStatus.setVisibility(View.VISIBLE);
         mGooglePlayInstallStatus.setText(isInstalledPlay ? installed
                 : not_install);
         mGooglePlayInstallStatus.setTextColor(getResources().getColor(isInstalledPlay ? R.color.text_installed : R.color.text_not_install));
 
         boolean isInstalledLS = AppUtil.isAppInstalled(
-                "com.google.android.gsf.login", this);
+                Constants.GOOGLE_LOGIN_SERVICE, this);
         mGoogleLSInstallStatus.setVisibility(View.VISIBLE);
         mGoogleLSInstallStatus.setText(isInstalledLS ? installed : not_install);
         mGoogleLSInstallStatus.setTextColor(getResources().getColor(isInstalledLS ? R.color.text_installed : R.color.text_not_install));
@@ -217,20 +218,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
         String not_install = getString(R.string.not_installd);
 
         boolean isInstalledSF = AppUtil.isAppInstalled(
-                "com.google.android.gsf", this);
+                Constants.GOOGLE_SERVICE_FRAMEWORK, this);
         mGoogleSFInstallStatus.setVisibility(View.VISIBLE);
         mGoogleSFInstallStatus.setText(isInstalledSF ? installed : not_install);
         mGoogleSFInstallStatus.setTextColor(getResources().getColor(isInstalledSF ? R.color.text_installed : R.color.text_not_install));
 
         boolean isInstalledPlay = AppUtil.isAppInstalled(
-                "com.android.vending", this);
+                Constants.GOOGLE_PLAY_PKGNAME, this);
         mGooglePlayInstallStatus.setVisibility(View.VISIBLE);
         mGooglePlayInstallStatus.setText(isInstalledPlay ? installed
                 : not_install);
         mGooglePlayInstallStatus.setTextColor(getResources().getColor(isInstalledPlay ? R.color.text_installed : R.color.text_not_install));
 
         boolean isInstalledLS = AppUtil.isAppInstalled(
-                "com.google.android.gsf.login", this);
+                Constants.GOOGLE_LOGIN_SERVICE, this);
         mGoogleLSInstallStatus.setVisibility(View.VISIBLE);
         mGoogleLSInstallStatus.setText(isInstalledLS ? installed : not_install);
         mGoogleLSInstallStatus.setTextColor(getResources().getColor(isInstalledLS ? R.color.text_installed : R.color.text_not_install));
@@ -280,8 +281,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.layout_discussion:
                 Intent webIntent = new Intent(this, WebActivity.class);
-                webIntent.putExtra("_title", getString(R.string.discussion_title));
-                webIntent.putExtra("_url", "http://forum.example/topic_list_all_102212_1.html");
+                webIntent.putExtra(WebActivity.EXTRA_TITLE, getString(R.string.discussion_title));
+                webIntent.putExtra(WebActivity.EXTRA_URL, "http://forum.example/topic_list_all_102212_1.html");
                 startActivity(webIntent);
                 break;
             default:
@@ -444,9 +445,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 case 3:
                     showNeedToReboot();
                     PreferenceUtils.getInstance(getApplicationContext())
-                            .saveBoolean("IS_INSTALLED_CURRENT_VERSION" + mVersionName, true);
+                            .saveBoolean(Constants.IS_INSTALLED_CURRENT_VERSION + mVersionName, true);
                     PreferenceUtils.getInstance(getApplicationContext())
-                            .saveLong("last_install_time", System.currentTimeMillis());
+                            .saveLong(Constants.LAST_INSTALL_TIME, System.currentTimeMillis());
                     showRebootDialog();
                     break;
                 // The button is disabled here, so back navigation is blocked until code 5 turns it
@@ -462,9 +463,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     // The flag is removed, but the time is still saved. On next launch the flag is
                     // missing, so the default install screen shows whatever the time is.
                     PreferenceUtils.getInstance(getApplicationContext())
-                            .removeKey("IS_INSTALLED_CURRENT_VERSION" + mVersionName);
+                            .removeKey(Constants.IS_INSTALLED_CURRENT_VERSION + mVersionName);
                     PreferenceUtils.getInstance(getApplicationContext())
-                            .saveLong("last_install_time", System.currentTimeMillis());
+                            .saveLong(Constants.LAST_INSTALL_TIME, System.currentTimeMillis());
                     showNeedToRebootForRecovery();
                     break;
                 case 6:

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lordarix.ggkj.utils.AppUtil;
+import com.lordarix.ggkj.utils.Constants;
 import com.lordarix.ggkj.utils.DevicesUtils;
 import com.lordarix.ggkj.utils.PreferenceUtils;
 import com.lordarix.ggkj.utils.UpdateUtil;
@@ -65,18 +66,18 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void checkUpdate() {
-		int newerVersionCode = PreferenceUtils.getInstance(this).getInt("NEWER_VERSIONCODE_ONLINE", 0);
+		int newerVersionCode = PreferenceUtils.getInstance(this).getInt(Constants.NEWER_VERSIONCODE_ONLINE, 0);
 		int currentCode = AppUtil.getVersionCode(this, getPackageName());
 		// Both checks must pass: a stored code of 0 is the default when no update was ever
 		// recorded, and a current code of 0 means the installed version could not be read, so no
 		// dialog is shown.
 		if (newerVersionCode > currentCode && currentCode != 0) {
-			String content = PreferenceUtils.getInstance(this).getString("NEWER_UPDATE_MSG_ONLINE", null);
-			String url = PreferenceUtils.getInstance(this).getString("NEWER_UPDATE_URL_ONLINE", null);
+			String content = PreferenceUtils.getInstance(this).getString(Constants.NEWER_UPDATE_MSG_ONLINE, null);
+			String url = PreferenceUtils.getInstance(this).getString(Constants.NEWER_UPDATE_URL_ONLINE, null);
 			// A newer code alone is not enough; the dialog needs both a message and a URL,
 			// otherwise it falls through to the up-to-date toast.
 			if (content != null && url != null) {
-				boolean force = PreferenceUtils.getInstance(this).getBoolean("NEWER_UPDATE_FORCE", false);
+				boolean force = PreferenceUtils.getInstance(this).getBoolean(Constants.NEWER_UPDATE_FORCE, false);
 				UpdateUtil.updateDialog(this, content, url, force);
 				return;
 			}
@@ -100,7 +101,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 					public void run() {
 						// Three package clears run as one shell line separated by semicolons, so a
 						// failure in one does not stop the others.
-						String execute = String.format("pm clear %s; pm clear %s; pm clear %s", "com.google.android.gsf.login", "com.android.vending", "com.google.android.gsf");
+						String execute = String.format("pm clear %s; pm clear %s; pm clear %s", Constants.GOOGLE_LOGIN_SERVICE, Constants.GOOGLE_PLAY_PKGNAME, Constants.GOOGLE_SERVICE_FRAMEWORK);
 						DevicesUtils.RootCmd(execute);
 						notifyClearTaskDone();
 					}

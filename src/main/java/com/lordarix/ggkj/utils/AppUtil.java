@@ -19,7 +19,7 @@ public class AppUtil {
 		boolean installed = false; 
 		if (pkgName != null) {
 			try { 
-				PackageInfo pi = context.getPackageManager().getPackageInfo(pkgName, 1); 
+				PackageInfo pi = context.getPackageManager().getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES); 
 				installed = pi != null; 
 			} catch (PackageManager.NameNotFoundException e) { 
 				e.printStackTrace();
@@ -62,7 +62,7 @@ public class AppUtil {
 		String versionName = "";
 		PackageManager packageManager = context.getPackageManager();
 		try {
-			PackageInfo pi = packageManager.getPackageInfo(packageName, 1); 
+			PackageInfo pi = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES); 
 			versionName = pi.versionName; 
 		} catch (PackageManager.NameNotFoundException e) { 
 			e.printStackTrace();
@@ -73,7 +73,7 @@ public class AppUtil {
 	public static int getVersionCode(Context context, String packageName) {
 		int versionCode = 0;
 		try {
-			PackageInfo pinfo = context.getPackageManager().getPackageInfo(packageName, 1);
+			PackageInfo pinfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			versionCode = pinfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 		}

@@ -47,7 +47,7 @@ public class DevicesUtils {
 		DataOutputStream os = null;
 		try {
 
-			if (0 != 0) {
+			if (Constants.DEBUG) {
 				LogUtil.info(TAG, "RootCommand = " + command);
 			}
 			process = Runtime.getRuntime().exec("su"); // 切换到root帐号
