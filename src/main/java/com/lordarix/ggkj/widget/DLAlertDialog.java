@@ -95,7 +95,7 @@ public class DLAlertDialog extends Dialog implements View.OnClickListener {
         mPositiveBtn.setOnClickListener(this);
 
         mMessageTxt = (TextView) findViewById(R.id.message);
-        mBtnsLayout = (View) findViewById(R.id.buttons_layout);
+        mBtnsLayout = findViewById(R.id.buttons_layout);
 
         // An empty or null title hides both the title and its divider. A title set later through
         // setTitle shows them again.
@@ -226,8 +226,8 @@ public class DLAlertDialog extends Dialog implements View.OnClickListener {
         mNegativeClickListener = listener;
     }
 
-    public void setNegativeButton(int webinar, OnClickListener listener) {
-        negativeText = getContext().getText(webinar);
+    public void setNegativeButton(int resId, OnClickListener listener) {
+        negativeText = getContext().getText(resId);
         mNegativeClickListener = listener;
     }
 
@@ -236,8 +236,8 @@ public class DLAlertDialog extends Dialog implements View.OnClickListener {
         mNeutralClickListener = listener;
     }
 
-    public void setNeutralButton(int webinar, OnClickListener listener) {
-        neutralText = getContext().getText(webinar);
+    public void setNeutralButton(int resId, OnClickListener listener) {
+        neutralText = getContext().getText(resId);
         mNeutralClickListener = listener;
     }
 
@@ -246,15 +246,15 @@ public class DLAlertDialog extends Dialog implements View.OnClickListener {
         mPositiveClickListener = listener;
     }
 
-    public void setPositiveButton(int webinar, OnClickListener listener) {
-        positiveText = getContext().getText(webinar);
+    public void setPositiveButton(int resId, OnClickListener listener) {
+        positiveText = getContext().getText(resId);
         mPositiveClickListener = listener;
         // This overload restores dismiss-on-click to true.
         mDialogDismissPositiveClick = true;
     }
 
-    public void setPositiveButton(int webinar, OnClickListener listener, boolean mDialogDismissClick) {
-        positiveText = getContext().getText(webinar);
+    public void setPositiveButton(int resId, OnClickListener listener, boolean mDialogDismissClick) {
+        positiveText = getContext().getText(resId);
         mPositiveClickListener = listener;
         // Passing false keeps the dialog open after the positive listener runs, so the listener
         // must dismiss it itself.

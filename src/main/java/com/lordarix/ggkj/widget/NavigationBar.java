@@ -20,7 +20,7 @@ public class NavigationBar extends RelativeLayout {
     private ViewGroup mSelectAllOrOtherBtnLayout;
     private ImageView selectAllOrOtherBtn;
     private CharSequence mTitle;
-    private FrameLayout mRelativeLayout;
+    private FrameLayout mRightLayout;
 
     public NavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,9 +28,8 @@ public class NavigationBar extends RelativeLayout {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.NavigationBar, 0, 0);
         try {
-            // Index 0 is the first attribute of the NavigationBar styleable. A missing attribute
-            // gives null, and the title is then left as the layout default.
-            mTitle = a.getText(0);
+            // A missing title attribute gives null, and the title is then left as the layout default.
+            mTitle = a.getText(R.styleable.NavigationBar_title);
         } finally {
             // The TypedArray is recycled in finally, so it is released even if reading the
             // attribute throws.
@@ -62,9 +61,9 @@ public class NavigationBar extends RelativeLayout {
 
         title = (TextView) navigationbar_view.findViewById(R.id.navigationbar_title);
         selectAllOrOtherBtn = (ImageView) navigationbar_view.findViewById(R.id.nb_selectall_or_other);
-        mRelativeLayout = (FrameLayout) navigationbar_view.findViewById(R.id.right_layout);
-        mSelectAllOrOtherBtnLayout = mRelativeLayout;
-        android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        mRightLayout = (FrameLayout) navigationbar_view.findViewById(R.id.right_layout);
+        mSelectAllOrOtherBtnLayout = mRightLayout;
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         addView(navigationbar_view, lp);
 
@@ -76,7 +75,7 @@ public class NavigationBar extends RelativeLayout {
     }
 
     public void setRightLayoutVisibility(int visibility) {
-        this.mRelativeLayout.setVisibility(visibility);
+        this.mRightLayout.setVisibility(visibility);
     }
 
     /**
