@@ -3,6 +3,8 @@ package com.lordarix.ggkj;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.baidu.mobstat.StatService;
+
 /**
  * Help screen with no logic of its own beyond showing the googleinstalerhelp layout.
  */
@@ -17,12 +19,12 @@ public class GoogleInstalerHelp extends Activity{
 	protected void onResume() {
 		super.onResume();
 		// Baidu Mobile Stats: page resumed
-		com.baidu.mobstat.d.a(this);
+		StatService.onResume(this);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
 		// Baidu Mobile Stats: page paused
-		com.baidu.mobstat.d.b(this);
-	};
+		StatService.onPause(this);
+	}
 }
