@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.dorrevik.libcore.AsyncTask;
 import com.lordarix.entity.GappsQuiz;
+import com.lordarix.ggkj.adapter.GappsQuziAdapter;
 import com.lordarix.ggkj.widget.NavigationBar;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ public class GappsAty extends Activity implements View.OnClickListener {
 
 	private ListView listView = null;
 
-	com.lordarix.ggkj.adapter.GappsQuziAdapter adapter = null;
+	GappsQuziAdapter adapter = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,15 +37,15 @@ public class GappsAty extends Activity implements View.OnClickListener {
 			items.clear();
 		}
 
-		adapter = new com.lordarix.ggkj.adapter.GappsQuziAdapter(this, items);
+		adapter = new GappsQuziAdapter(this, items);
 		listView.setAdapter(adapter);
 		// Loading starts only after the adapter is attached, so rows can appear as soon as the
 		// task delivers them.
-		new GappsLoadTask().execute(new Void[0]);
+		new GappsLoadTask().execute();
 
 	}
 
-	List items = null;
+	List<GappsQuiz> items = null;
 
 	// the ten Q&A string pairs, in order; the first asks where the Gapps packages are
 	private static final int[][] QUIZ_STRINGS = {

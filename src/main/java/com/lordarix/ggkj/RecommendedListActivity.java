@@ -8,8 +8,11 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
+import com.dorrevik.libcore.TaskExecutors;
+import com.dorrevik.libcore.manager.LibManager;
 import com.lordarix.api.DatasApi;
 import com.lordarix.entity.NecessaryApps;
+import com.lordarix.ggkj.util.ManagerProvider;
 import com.lordarix.ggkj.utils.AppUtil;
 import com.lordarix.ggkj.widget.NavigationBar;
 
@@ -22,7 +25,7 @@ import java.util.List;
 public class RecommendedListActivity extends ListActivity {
 
 	Context context;
-	com.dorrevik.libcore.manager.LibManager manager;
+	LibManager manager;
 
 	static void postAppEntry(RecommendedListActivity activity, NecessaryApps entry) {
 		// Entries may arrive from a background thread, so the update is posted to the UI thread.
@@ -34,7 +37,7 @@ public class RecommendedListActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 
 		context = this;
-		manager = com.lordarix.ggkj.util.ManagerProvider.getManager(context);
+		manager = ManagerProvider.getManager(context);
 		setContentView(R.layout.recommended_list);
 		NavigationBar bar = (NavigationBar) findViewById(R.id.navigationbar);
 		bar.setReturnBtnOnClickListener(new View.OnClickListener() {
@@ -58,7 +61,7 @@ public class RecommendedListActivity extends ListActivity {
 
 		// The flag is passed to the load task as its only argument, so the same task serves both
 		// lists.
-		new AppListLoadTask(this).executeOnExecutor(com.dorrevik.libcore.TaskExecutors.DEFAULT, new Boolean[]{Boolean.valueOf(isGoogle)});
+		new AppListLoadTask(this).executeOnExecutor(TaskExecutors.DEFAULT, isGoogle);
 	}
 
 	@Override

@@ -49,7 +49,6 @@ public class GappsQuziAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int loaciton = position;
 		GappsQuizHoder holderView = null;
 		if (null == convertView) {
 			holderView = new GappsQuizHoder();
@@ -74,7 +73,7 @@ public class GappsQuziAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				sendActivtiyIntent(loaciton);
+				sendActivtiyIntent(position);
 			}
 		});
 		return convertView;
