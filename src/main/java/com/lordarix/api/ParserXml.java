@@ -391,7 +391,8 @@ public class ParserXml {
 		// A last path segment without a dot is the name as it is; a null url throws
 		// NullPointerException, which the parse methods do not catch.
 		pkName = Url.substring(Url.lastIndexOf("/") + 1);
-		return pkName.lastIndexOf(".") < 0 ? pkName : pkName.substring(0, pkName.lastIndexOf("."));
+		int dot = pkName.lastIndexOf(".");
+		return dot < 0 ? pkName : pkName.substring(0, dot);
 
 	}
 }
